@@ -1,0 +1,130 @@
+package app.textfield;
+
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+
+import app.textfield.m;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.madbee.mplusetab.R;
+
+public class PasswordToggleEndIconDelegate extends m {
+
+    /**
+     * Keeps the icon's checked state in step with masking whenever the text is about to change.
+     */
+    public final TextWatcher passwordTextWatcher =
+            new d.c.a.a.q.j() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    // Checked means the text is not masked.
+                    c_4.setChecked(!isPasswordVisible(PasswordToggleEndIconDelegate.this));
+                }
+            };
+
+    public final TextInputLayout.f editTextAttachListener =
+            new TextInputLayout.f() {
+                @Override
+                public void a(@NonNull TextInputLayout textInputLayout) {
+                    EditText editText = textInputLayout.getEditText();
+                    textInputLayout.setEndIconVisible(true);
+                    textInputLayout.setEndIconCheckable(true);
+
+                    c_4.setChecked(!isPasswordVisible(PasswordToggleEndIconDelegate.this));
+                    // Removing first means the watcher is registered only once, even if the layout
+                    // reports the edit text again.
+                    editText.removeTextChangedListener(passwordTextWatcher);
+                    editText.addTextChangedListener(passwordTextWatcher);
+                }
+            };
+
+    public final TextInputLayout.g endIconChangeListener =
+            new TextInputLayout.g() {
+                @Override
+                public void a(
+                        @NonNull TextInputLayout textInputLayout, int previousIcon) {
+                    EditText editText = textInputLayout.getEditText();
+                    // Acts only when the previous end icon mode was 1: the text is masked again
+                    // and the watcher is dropped.
+                    if (editText != null && previousIcon == 1) {
+                        editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+
+                        // The watcher removal is posted, so it runs after the current call returns
+                        // rather than inside it.
+                        editText.post(
+                                new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        editText.removeTextChangedListener(passwordTextWatcher);
+                                    }
+                                });
+                    }
+                }
+            };
+
+    public PasswordToggleEndIconDelegate(TextInputLayout textInputLayout) {
+        super(textInputLayout);
+    }
+
+    @Override
+    public void a() {
+        a_4.setEndIconDrawable(c.b.d.a.a.b(b, R.drawable.design_password_eye));
+        a_4.setEndIconContentDescription(
+                a_4
+                        .getResources()
+                        .getText(R.string.password_toggle_content_description));
+        a_4.setEndIconOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        EditText editText = a_4.getEditText();
+                        if (editText == null) {
+                            return;
+                        }
+                        // Changing the transformation method can move the cursor, so its end
+                        // position is saved and restored. A value of -1 means no selection and is
+                        // skipped.
+                        int selectionEnd = editText.getSelectionEnd();
+                        // A masked field is unmasked, and an unmasked one is masked.
+                        if (isPasswordVisible(PasswordToggleEndIconDelegate.this)) {
+                            editText.setTransformationMethod(null);
+                        } else {
+                            editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        }
+                        if (selectionEnd >= 0) {
+                            editText.setSelection(selectionEnd);
+                        }
+                        a_4.o();
+                    }
+                });
+        a_4.a(editTextAttachListener);
+
+        a_4.g0.add(endIconChangeListener);
+        EditText editText = a_4.getEditText();
+        // The input type is compared for exact equality, so a type that also carries class or flag
+        // bits does not match these values.
+        if (editText != null
+                && (editText.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                || editText.getInputType() == InputType.TYPE_NUMBER_VARIATION_PASSWORD
+                || editText.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                || editText.getInputType() == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)) {
+            // Start with the password hidden for password input types.
+            editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        }
+    }
+
+    /**
+     * Returns true when the text is masked by PasswordTransformationMethod. Returns false when no
+     * edit text is attached.
+     */
+    public static boolean isPasswordVisible(PasswordToggleEndIconDelegate delegate) {
+        EditText editText = delegate.a_4.getEditText();
+        return editText != null
+                && editText.getTransformationMethod() instanceof PasswordTransformationMethod;
+    }
+}
