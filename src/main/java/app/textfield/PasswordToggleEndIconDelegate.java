@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.textfield.m;
 
+import com.google.android.material.internal.TextWatcherAdapter;
 import com.google.android.material.textfield.TextInputLayout;
 import com.madbee.mplusetab.R;
 
@@ -19,7 +21,7 @@ public class PasswordToggleEndIconDelegate extends m {
      * Keeps the icon's checked state in step with masking whenever the text is about to change.
      */
     public final TextWatcher passwordTextWatcher =
-            new d.c.a.a.q.j() {
+            new TextWatcherAdapter() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Checked means the text is not masked.
@@ -27,10 +29,10 @@ public class PasswordToggleEndIconDelegate extends m {
                 }
             };
 
-    public final TextInputLayout.f editTextAttachListener =
-            new TextInputLayout.f() {
+    public final TextInputLayout.OnEditTextAttachedListener editTextAttachListener =
+            new TextInputLayout.OnEditTextAttachedListener() {
                 @Override
-                public void a(@NonNull TextInputLayout textInputLayout) {
+                public void onEditTextAttached(@NonNull TextInputLayout textInputLayout) {
                     EditText editText = textInputLayout.getEditText();
                     textInputLayout.setEndIconVisible(true);
                     textInputLayout.setEndIconCheckable(true);
@@ -43,10 +45,10 @@ public class PasswordToggleEndIconDelegate extends m {
                 }
             };
 
-    public final TextInputLayout.g endIconChangeListener =
-            new TextInputLayout.g() {
+    public final TextInputLayout.OnEndIconChangedListener endIconChangeListener =
+            new TextInputLayout.OnEndIconChangedListener() {
                 @Override
-                public void a(
+                public void onEndIconChanged(
                         @NonNull TextInputLayout textInputLayout, int previousIcon) {
                     EditText editText = textInputLayout.getEditText();
                     // Acts only when the previous end icon mode was 1: the text is masked again
@@ -73,7 +75,7 @@ public class PasswordToggleEndIconDelegate extends m {
 
     @Override
     public void a() {
-        a_4.setEndIconDrawable(c.b.d.a.a.b(b, R.drawable.design_password_eye));
+        a_4.setEndIconDrawable(AppCompatResources.getDrawable(b, R.drawable.design_password_eye));
         a_4.setEndIconContentDescription(
                 a_4
                         .getResources()
@@ -99,12 +101,12 @@ public class PasswordToggleEndIconDelegate extends m {
                         if (selectionEnd >= 0) {
                             editText.setSelection(selectionEnd);
                         }
-                        a_4.o();
+                        a_4.refreshEndIconDrawableState();
                     }
                 });
-        a_4.a(editTextAttachListener);
+        a_4.addOnEditTextAttachedListener(editTextAttachListener);
 
-        a_4.g0.add(endIconChangeListener);
+        a_4.addOnEndIconChangedListener(endIconChangeListener);
         EditText editText = a_4.getEditText();
         // The input type is compared for exact equality, so a type that also carries class or flag
         // bits does not match these values.

@@ -15,19 +15,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import app.theme.overlay.ThemeOverlayHelper;
-import c.b.h.k0;
 import app.textfield.o;
 
+import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.textfield.TextInputLayout;
 import com.madbee.mplusetab.R;
 
 import java.util.Locale;
 
-public class TextInputAutoCompleteView extends c.b.h.d_2 {
+public class TextInputAutoCompleteView extends AppCompatAutoCompleteTextView {
 
-    public final k0 listPopup;
+    public final ListPopupWindow listPopup;
     public final Rect dropdownPadding = new Rect();
     public final AccessibilityManager accessibilityManager;
 
@@ -41,7 +43,7 @@ public class TextInputAutoCompleteView extends c.b.h.d_2 {
         // Re-read from the view so the attributes below resolve against the wrapped theme, not the
         // caller's context.
         context = getContext();
-        TypedArray attributes = d.c.a.a.q.k.d(context, attrs, d.c.a.a.b_2.k,
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.MaterialAutoCompleteTextView,
                 R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
         // Only an explicit integer 0 at index 0 removes the key listener, which stops typed input.
         // A missing attribute leaves the text editable.
@@ -50,14 +52,14 @@ public class TextInputAutoCompleteView extends c.b.h.d_2 {
         }
         // getSystemService may return null, so showDropDown checks before use.
         accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        listPopup = new k0(context, null, R.attr.listPopupWindowStyle, 0);
-        listPopup.s(true);
-        listPopup.q = this;
-        listPopup.A.setInputMethodMode(2);
+        listPopup = new ListPopupWindow(context, null, R.attr.listPopupWindowStyle, 0);
+        listPopup.setModal(true);
+        listPopup.setAnchorView(this);
+        listPopup.setInputMethodMode(2);
         // The popup gets whatever adapter is set at this point; setAdapter keeps it in step
         // afterwards.
-        listPopup.o(getAdapter());
-        listPopup.r = new o(this);
+        listPopup.setAdapter(getAdapter());
+        listPopup.setOnItemClickListener(new o(this));
         // The attributes are recycled last, after all reads; the TypedArray must not be touched
         // after this.
         attributes.recycle();
@@ -66,10 +68,10 @@ public class TextInputAutoCompleteView extends c.b.h.d_2 {
     @Nullable
     @Override
     public CharSequence getHint() {
-        // The enclosing layout's hint wins when its B flag is set, otherwise the view's own hint
+        // The enclosing layout's hint wins when its hint is enabled, otherwise the view's own hint
         // is returned.
         TextInputLayout textInputLayout = getTextInputLayout();
-        if (textInputLayout != null && textInputLayout.B) {
+        if (textInputLayout != null && textInputLayout.isHintEnabled()) {
             return textInputLayout.getHint();
         }
         return super.getHint();
@@ -79,10 +81,10 @@ public class TextInputAutoCompleteView extends c.b.h.d_2 {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         TextInputLayout textInputLayout = getTextInputLayout();
-        // This runs only when the layout's B flag is set, the view has no hint of its own, and
+        // This runs only when the layout's hint is enabled, the view has no hint of its own, and
         // Build.MANUFACTURER matches the string below. In that case an empty, non-null hint is
         // set.
-        if (textInputLayout != null && textInputLayout.B && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
+        if (textInputLayout != null && textInputLayout.isHintEnabled() && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
             setHint("");
         }
     }
@@ -107,7 +109,7 @@ public class TextInputAutoCompleteView extends c.b.h.d_2 {
                 // With no selection, the window starts at 0. Example: 40 items and selection 30
                 // give end 40, then start is pulled back to 25, so items 25..39 are measured. With
                 // 5 items, 0..4 are measured.
-                int start = Math.max(0, listPopup.a() ? listPopup.d.getSelectedItemPosition() : ListView.INVALID_POSITION);
+                int start = Math.max(0, listPopup.isShowing() ? listPopup.getSelectedItemPosition() : ListView.INVALID_POSITION);
                 int end = Math.min(itemCount, start + 15);
                 start = Math.max(0, end - 15);
                 View itemView = null;
@@ -131,12 +133,12 @@ public class TextInputAutoCompleteView extends c.b.h.d_2 {
                     measuredWidth = Math.max(measuredWidth, itemView.getMeasuredWidth());
                 }
 
-                Drawable background = listPopup.n();
+                Drawable background = listPopup.getBackground();
                 if (background != null) {
                     background.getPadding(dropdownPadding);
                     measuredWidth += dropdownPadding.left + dropdownPadding.right;
                 }
-                measuredWidth += textInputLayout.getEndIconView().getMeasuredWidth();
+                measuredWidth += textInputLayout.findViewById(R.id.text_input_end_icon).getMeasuredWidth();
             }
             // Final width is max(own width, content width) capped at the spec size. Example: own
             // 200, content 320, limit 300 gives 300. Only AT_MOST specs are adjusted.
@@ -167,15 +169,15 @@ public class TextInputAutoCompleteView extends c.b.h.d_2 {
         super.setAdapter(adapter);
         // The popup must see the same adapter as the superclass, so it is updated on every set,
         // including null.
-        listPopup.o(getAdapter());
+        listPopup.setAdapter(getAdapter());
     }
 
     @Override
     public void showDropDown() {
-        // With touch exploration on, the call goes to listPopup.i() instead of the superclass
+        // With touch exploration on, the call goes to listPopup.show() instead of the superclass
         // path.
         if (accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled()) {
-            listPopup.i();
+            listPopup.show();
         } else {
             super.showDropDown();
         }
@@ -194,7 +196,7 @@ public class TextInputAutoCompleteView extends c.b.h.d_2 {
             ListAdapter adapter = autoCompleteView.getAdapter();
             autoCompleteView.setAdapter(null);
             autoCompleteView.setText(autoCompleteView.convertSelectionToString(item));
-            autoCompleteView.setAdapter(adapter);
+            autoCompleteView.setAdapter((ListAdapter & Filterable) adapter);
         }
     }
 

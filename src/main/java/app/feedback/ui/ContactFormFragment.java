@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.feedback.network.FeedbackUrls;
-import c.k.a.i;
 
 import com.madbee.mplusetab.R;
 import com.madbee.mplusetab.ui.FeedBackActivity;
@@ -54,7 +53,7 @@ public class ContactFormFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_fiveth_screen, container, false);
 
-        preferences = H().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
+        preferences = requireActivity().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
 
         submitLayout = (LinearLayout)view.findViewById(R.id.linearLayout_submitFeedback);
         nameInput = (EditText)view.findViewById(R.id.editText_user_name);
@@ -70,7 +69,7 @@ public class ContactFormFragment extends Fragment {
                 // Only exactly empty fields are rejected; whitespace-only input passes.
                 if (userName.equals("") || userNumber.equals("")){
 
-                    Toast.makeText(H(), "please fill all fields ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "please fill all fields ", Toast.LENGTH_SHORT).show();
                 }else {
 
                     // Answers never stored default to "", so the request is sent with empty values
@@ -209,18 +208,18 @@ public class ContactFormFragment extends Fragment {
                             // preferences.
                             preferences.edit().clear().apply();
 
-                            Intent intent = new Intent(H(), FeedBackActivity.class);
+                            Intent intent = new Intent(requireActivity(), FeedBackActivity.class);
                             // Start the activity through the fragment's host
                             Fragment fragment = ContactFormFragment.this;
-                            i host = fragment.s;
+                            Object host = fragment.getHost();
                             // Throws if the fragment has lost its host by the time the response
                             // arrives.
                             if (host == null) {
                                 throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
                             }
-                            host.n(fragment, intent, -1, null);
+                            fragment.startActivity(intent);
                             // The current activity is finished after the new one is started.
-                            H().finish();
+                            requireActivity().finish();
 
                         }
                     }
@@ -231,7 +230,7 @@ public class ContactFormFragment extends Fragment {
 
             } else {
 
-                Toast.makeText(H(), "Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), "Please try again.", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.madbee.mplusetab.R;
 
@@ -24,11 +25,11 @@ public class FeedbackReasonFragment extends Fragment {
 
     // Builds the yes/no screen; each answer is stored before moving to the next screen.
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_third_screen, container, false);
         // Same preference file name as in SatisfactionFragment, so this answer is stored next to
         // the rating.
-        preferences = H().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
+        preferences = requireActivity().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
 
         yesLayout = v.findViewById(R.id.linearLayout_yes);
         noLayout = v.findViewById(R.id.linearLayout_no);
@@ -44,7 +45,7 @@ public class FeedbackReasonFragment extends Fragment {
                 // Both handlers open the same next screen with identical steps, so a change to one
                 // must be made in the other.
                 Fragment fragment = new FeedbackTextFragment();
-                c.k.a.k fragmentManager = (c.k.a.k) H().l();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
                 c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
                 fragmentTransaction.e(0, R.anim.exit_to_right);
@@ -61,7 +62,7 @@ public class FeedbackReasonFragment extends Fragment {
                 preferences.edit().putString("user_question_three_pref", "NO").apply();
 
                 Fragment fragment = new FeedbackTextFragment();
-                c.k.a.k fragmentManager = (c.k.a.k) H().l();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
                 c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
                 fragmentTransaction.e(0, R.anim.exit_to_right);

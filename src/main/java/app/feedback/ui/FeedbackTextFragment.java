@@ -12,8 +12,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.k.a.k;
-
 import com.madbee.mplusetab.R;
 
 /**
@@ -33,7 +31,7 @@ public class FeedbackTextFragment extends Fragment {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_fourth_screen, container, false);
 
-        preferences = H().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
+        preferences = requireActivity().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
 
         submitLayout = (LinearLayout) view.findViewById(R.id.linearLayout_addFeedback);
         feedbackInput = (EditText) view.findViewById(R.id.editText_write_feedback);
@@ -47,13 +45,13 @@ public class FeedbackTextFragment extends Fragment {
                 // Only an exactly empty field is rejected; spaces are accepted and stored.
                 if (getInput.equals("")){
 
-                    Toast.makeText(H(), "please enter feedback", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "please enter feedback", Toast.LENGTH_SHORT).show();
                 }else {
                     // Stored under the key ContactFormFragment reads and sends as "Feedback".
                     preferences.edit().putString("user_feedback_pref", getInput).apply();
 
                     Fragment newFragment = new ContactFormFragment();
-                    c.k.a.a transaction = new c.k.a.a((k) H().l());
+                    c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
 
                     // Open the next screen in R.id.layout
                     transaction.e(0, R.anim.exit_to_right);

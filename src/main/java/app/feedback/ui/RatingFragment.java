@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.k.a.k;
-
 import com.madbee.mplusetab.R;
 
 /**
@@ -36,7 +34,7 @@ public class RatingFragment extends Fragment {
 
         // The preference file name must match the other feedback screens, which read and clear the
         // same file.
-        preferences = H().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
+        preferences = requireActivity().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
 
         statusText = (TextView) view.findViewById(R.id.textView_status);
         redSmiley = (ImageView) view.findViewById(R.id.imageView_red_smiley);
@@ -63,7 +61,7 @@ public class RatingFragment extends Fragment {
                 // what the server receives. apply() writes asynchronously.
                 preferences.edit().putString("user_question_one_pref", "Worst").apply();
                 Fragment newFragment = new SatisfactionFragment();
-                c.k.a.a transaction = new c.k.a.a((k) H().l());
+                c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
 
                 // Open the next screen in R.id.layout
                 transaction.e(0, R.anim.exit_to_right);
@@ -87,7 +85,7 @@ public class RatingFragment extends Fragment {
 
                 preferences.edit().putString("user_question_one_pref", "Bad").apply();
                 Fragment newFragment = new SatisfactionFragment();
-                c.k.a.a transaction = new c.k.a.a((k) H().l());
+                c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
 
                 // Open the next screen in R.id.layout
                 transaction.e(0, R.anim.exit_to_right);
@@ -109,7 +107,7 @@ public class RatingFragment extends Fragment {
 
                 preferences.edit().putString("user_question_one_pref", "Fair").apply();
                 Fragment newFragment = new SatisfactionFragment();
-                c.k.a.a transaction = new c.k.a.a((k) H().l());
+                c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
 
                 // Open the next screen in R.id.layout
                 transaction.e(0, R.anim.exit_to_right);
@@ -131,7 +129,7 @@ public class RatingFragment extends Fragment {
 
                 preferences.edit().putString("user_question_one_pref", "Good").apply();
                 Fragment newFragment = new SatisfactionFragment();
-                c.k.a.a transaction = new c.k.a.a((k) H().l());
+                c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
 
                 // Open the next screen in R.id.layout
                 transaction.e(0, R.anim.exit_to_right);
@@ -153,7 +151,7 @@ public class RatingFragment extends Fragment {
 
                 preferences.edit().putString("user_question_one_pref", "Excellent").apply();
                 Fragment newFragment = new SatisfactionFragment();
-                c.k.a.a transaction = new c.k.a.a((k) H().l());
+                c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
 
                 // Open the next screen in R.id.layout
                 transaction.e(0, R.anim.exit_to_right);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.madbee.mplusetab.R;
 
@@ -30,13 +31,13 @@ public class SatisfactionFragment extends Fragment {
  
     // Builds the rating screen; each smiley stores its rating and opens the next question.
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so container only supplies layout parameters and the view is not
         // added to it here.
         View v = inflater.inflate(R.layout.fragment_secound_screen, container, false);
         // This file name must stay identical in FeedbackReasonFragment so that all answers are
         // kept in one preference file.
-        preferences = H().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
+        preferences = requireActivity().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
  
         statusText = v.findViewById(R.id.textView_status);
         redSmiley = v.findViewById(R.id.imageView_red_smiley);
@@ -66,7 +67,7 @@ public class SatisfactionFragment extends Fragment {
                 // The rating is saved before the next screen is built, so it is already in the
                 // preferences when that screen appears.
                 Fragment fragment = new FeedbackReasonFragment();
-                c.k.a.k fragmentManager = (c.k.a.k) H().l();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
  
                 // Replace this screen with the next one and keep it on the back stack.
                 c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
@@ -89,7 +90,7 @@ public class SatisfactionFragment extends Fragment {
                 preferences.edit().putString("user_question_two_pref", "Bad").apply();
  
                 Fragment fragment = new FeedbackReasonFragment();
-                c.k.a.k fragmentManager = (c.k.a.k) H().l();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
  
                 c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
                 fragmentTransaction.e(0, R.anim.exit_to_right);
@@ -111,7 +112,7 @@ public class SatisfactionFragment extends Fragment {
                 preferences.edit().putString("user_question_two_pref", "Fair").apply();
 
                 Fragment fragment = new FeedbackReasonFragment();
-                c.k.a.k fragmentManager = (c.k.a.k) H().l();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
                 c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
                 fragmentTransaction.e(0, R.anim.exit_to_right);
@@ -133,7 +134,7 @@ public class SatisfactionFragment extends Fragment {
                 preferences.edit().putString("user_question_two_pref", "Good").apply();
 
                 Fragment fragment = new FeedbackReasonFragment();
-                c.k.a.k fragmentManager = (c.k.a.k) H().l();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
                 c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
                 fragmentTransaction.e(0, R.anim.exit_to_right);
@@ -155,7 +156,7 @@ public class SatisfactionFragment extends Fragment {
                 preferences.edit().putString("user_question_two_pref", "Excellent").apply();
 
                 Fragment fragment = new FeedbackReasonFragment();
-                c.k.a.k fragmentManager = (c.k.a.k) H().l();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
                 c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
                 fragmentTransaction.e(0, R.anim.exit_to_right);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import c.b.g.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.madbee.mplusetab.R;
 
@@ -26,12 +26,12 @@ public class ThemeOverlayHelper {
         int themeResId = a.getResourceId(0, 0);
         a.recycle();
 
-        // If context is already a c_2 whose a equals this overlay id, no second wrapper is added.
+        // If context is already a ContextThemeWrapper with this overlay, no second wrapper is added.
         boolean wrapAlreadyContainsOverlay =
-                (context instanceof c_2
-                        && ((c_2) context).a == themeResId);
+                (context instanceof ContextThemeWrapper
+                        && ((ContextThemeWrapper) context).getThemeResId() == themeResId);
         if (themeResId != 0 && !wrapAlreadyContainsOverlay) {
-            Context themedContext = new c_2(context, themeResId);
+            Context themedContext = new ContextThemeWrapper(context, themeResId);
 
             // The theme attributes are read from the original context
             a = context.obtainStyledAttributes(attrs, THEME_ATTRS);
