@@ -193,7 +193,7 @@ public class ContactFormFragment extends Fragment {
             String respData = (String) o;
 
             // Every result other than "true" gets the same retry toast, including "unAuthorized"
-            // and "Forbidden".
+            // and "Forbidden", unless the user has left the screen.
             if (result.equals("true")) {
 
                 try {
@@ -208,12 +208,16 @@ public class ContactFormFragment extends Fragment {
                             // preferences.
                             preferences.edit().clear().apply();
 
+                            // The user may have left the screen while the request ran; then there
+                            // is no activity left to start from or finish.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(requireActivity(), FeedBackActivity.class);
                             // Start the activity through the fragment's host
                             Fragment fragment = ContactFormFragment.this;
                             Object host = fragment.getHost();
-                            // Throws if the fragment has lost its host by the time the response
-                            // arrives.
+                            // Cannot throw here, as a fragment with no activity returned above.
                             if (host == null) {
                                 throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
                             }
@@ -228,7 +232,7 @@ public class ContactFormFragment extends Fragment {
                 }
 
 
-            } else {
+            } else if (getActivity() != null) {
 
                 Toast.makeText(requireActivity(), "Please try again.", Toast.LENGTH_LONG).show();
             }

@@ -124,13 +124,7 @@ public class FeedbackFlowTest {
 
     @Test
     public void failedSubmitAsksToTryAgainAndKeepsTheAnswers() throws Exception {
-        tap(R.id.imageView_light_green_smiley);
-        tap(R.id.imageView_red_smiley);
-        tap(R.id.linearLayout_yes);
-        type(R.id.editText_write_feedback, "Slow");
-        tap(R.id.linearLayout_addFeedback);
-        type(R.id.editText_user_name, "Asha");
-        type(R.id.editText_user_number, "9876543210");
+        answerUpToSubmit(R.id.imageView_light_green_smiley, R.id.linearLayout_yes, "Slow");
 
         // A 404 from the server, then no server at all.
         FeedbackUrls.FEEDBACK_READ_URL = server.url().replace(FeedbackServer.PATH, "/missing");
@@ -145,6 +139,18 @@ public class FeedbackFlowTest {
         assertFalse(activity.isFinishing());
         assertEquals("Good", preferences().getString("user_question_one_pref", null));
         assertEquals("Slow", preferences().getString("user_feedback_pref", null));
+    }
+
+    @Test
+    public void leavingWhileTheSubmitRunsDoesNotCrash() throws Exception {
+        answerUpToSubmit(R.id.imageView_red_smiley, R.id.linearLayout_no, "Late");
+        // Back before the main looper runs again, so the answer reaches a detached screen.
+        view(R.id.linearLayout_submitFeedback).performClick();
+        activity.onBackPressed();
+
+        waitFor(() -> preferences().getAll().isEmpty());
+        assertTrue(screen() instanceof FeedbackTextFragment);
+        assertEquals(1, Files.readAllLines(kept).size());
     }
 
     @Test
@@ -171,6 +177,17 @@ public class FeedbackFlowTest {
 
     private void type(int id, String text) {
         ((EditText) view(id)).setText(text);
+    }
+
+    /** Rates the service, gives red on screen two, answers the reason and fills name and number. */
+    private void answerUpToSubmit(int rating, int reason, String feedback) {
+        tap(rating);
+        tap(R.id.imageView_red_smiley);
+        tap(reason);
+        type(R.id.editText_write_feedback, feedback);
+        tap(R.id.linearLayout_addFeedback);
+        type(R.id.editText_user_name, "Asha");
+        type(R.id.editText_user_number, "9876543210");
     }
 
     private SharedPreferences preferences() {
