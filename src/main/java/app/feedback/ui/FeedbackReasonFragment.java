@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.madbee.mplusetab.R;
 
@@ -47,11 +48,11 @@ public class FeedbackReasonFragment extends Fragment {
                 Fragment fragment = new FeedbackTextFragment();
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
-                c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
-                fragmentTransaction.e(0, R.anim.exit_to_right);
-                fragmentTransaction.d(R.id.layout, fragment);
-                fragmentTransaction.c(null);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(0, R.anim.exit_to_right);
+                fragmentTransaction.replace(R.id.layout, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
@@ -64,11 +65,11 @@ public class FeedbackReasonFragment extends Fragment {
                 Fragment fragment = new FeedbackTextFragment();
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
-                c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
-                fragmentTransaction.e(0, R.anim.exit_to_right);
-                fragmentTransaction.d(R.id.layout, fragment);
-                fragmentTransaction.c(null);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(0, R.anim.exit_to_right);
+                fragmentTransaction.replace(R.id.layout, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
         return v;

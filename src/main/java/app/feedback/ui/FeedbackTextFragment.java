@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.madbee.mplusetab.R;
 
@@ -51,14 +52,14 @@ public class FeedbackTextFragment extends Fragment {
                     preferences.edit().putString("user_feedback_pref", getInput).apply();
 
                     Fragment newFragment = new ContactFormFragment();
-                    c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
+                    FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
                     // Open the next screen in R.id.layout
-                    transaction.e(0, R.anim.exit_to_right);
-                    transaction.d(R.id.layout, newFragment);
+                    transaction.setCustomAnimations(0, R.anim.exit_to_right);
+                    transaction.replace(R.id.layout, newFragment);
                     // Kept on the back stack so Back returns here with the typed text.
-                    transaction.c(null);
-                    transaction.g();
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });

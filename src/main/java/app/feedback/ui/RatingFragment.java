@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.madbee.mplusetab.R;
 
@@ -61,15 +62,15 @@ public class RatingFragment extends Fragment {
                 // what the server receives. apply() writes asynchronously.
                 preferences.edit().putString("user_question_one_pref", "Worst").apply();
                 Fragment newFragment = new SatisfactionFragment();
-                c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
+                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
                 // Open the next screen in R.id.layout
-                transaction.e(0, R.anim.exit_to_right);
-                transaction.d(R.id.layout, newFragment);
+                transaction.setCustomAnimations(0, R.anim.exit_to_right);
+                transaction.replace(R.id.layout, newFragment);
                 // Adding to the back stack lets Back return to this screen with the chosen smiley
                 // still the only one visible.
-                transaction.c(null);
-                transaction.g();
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -85,13 +86,13 @@ public class RatingFragment extends Fragment {
 
                 preferences.edit().putString("user_question_one_pref", "Bad").apply();
                 Fragment newFragment = new SatisfactionFragment();
-                c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
+                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
                 // Open the next screen in R.id.layout
-                transaction.e(0, R.anim.exit_to_right);
-                transaction.d(R.id.layout, newFragment);
-                transaction.c(null);
-                transaction.g();
+                transaction.setCustomAnimations(0, R.anim.exit_to_right);
+                transaction.replace(R.id.layout, newFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -107,13 +108,13 @@ public class RatingFragment extends Fragment {
 
                 preferences.edit().putString("user_question_one_pref", "Fair").apply();
                 Fragment newFragment = new SatisfactionFragment();
-                c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
+                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
                 // Open the next screen in R.id.layout
-                transaction.e(0, R.anim.exit_to_right);
-                transaction.d(R.id.layout, newFragment);
-                transaction.c(null);
-                transaction.g();
+                transaction.setCustomAnimations(0, R.anim.exit_to_right);
+                transaction.replace(R.id.layout, newFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -129,13 +130,13 @@ public class RatingFragment extends Fragment {
 
                 preferences.edit().putString("user_question_one_pref", "Good").apply();
                 Fragment newFragment = new SatisfactionFragment();
-                c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
+                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
                 // Open the next screen in R.id.layout
-                transaction.e(0, R.anim.exit_to_right);
-                transaction.d(R.id.layout, newFragment);
-                transaction.c(null);
-                transaction.g();
+                transaction.setCustomAnimations(0, R.anim.exit_to_right);
+                transaction.replace(R.id.layout, newFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -151,13 +152,13 @@ public class RatingFragment extends Fragment {
 
                 preferences.edit().putString("user_question_one_pref", "Excellent").apply();
                 Fragment newFragment = new SatisfactionFragment();
-                c.k.a.a transaction = new c.k.a.a(requireActivity().getSupportFragmentManager());
+                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
                 // Open the next screen in R.id.layout
-                transaction.e(0, R.anim.exit_to_right);
-                transaction.d(R.id.layout, newFragment);
-                transaction.c(null);
-                transaction.g();
+                transaction.setCustomAnimations(0, R.anim.exit_to_right);
+                transaction.replace(R.id.layout, newFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 

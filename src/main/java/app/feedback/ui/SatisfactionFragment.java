@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.madbee.mplusetab.R;
 
@@ -70,11 +71,11 @@ public class SatisfactionFragment extends Fragment {
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
  
                 // Replace this screen with the next one and keep it on the back stack.
-                c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
-                fragmentTransaction.e(0, R.anim.exit_to_right);
-                fragmentTransaction.d(R.id.layout, fragment);
-                fragmentTransaction.c(null);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(0, R.anim.exit_to_right);
+                fragmentTransaction.replace(R.id.layout, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
  
@@ -92,11 +93,11 @@ public class SatisfactionFragment extends Fragment {
                 Fragment fragment = new FeedbackReasonFragment();
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
  
-                c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
-                fragmentTransaction.e(0, R.anim.exit_to_right);
-                fragmentTransaction.d(R.id.layout, fragment);
-                fragmentTransaction.c(null);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(0, R.anim.exit_to_right);
+                fragmentTransaction.replace(R.id.layout, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
  
@@ -114,11 +115,11 @@ public class SatisfactionFragment extends Fragment {
                 Fragment fragment = new FeedbackReasonFragment();
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
-                c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
-                fragmentTransaction.e(0, R.anim.exit_to_right);
-                fragmentTransaction.d(R.id.layout, fragment);
-                fragmentTransaction.c(null);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(0, R.anim.exit_to_right);
+                fragmentTransaction.replace(R.id.layout, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
@@ -136,11 +137,11 @@ public class SatisfactionFragment extends Fragment {
                 Fragment fragment = new FeedbackReasonFragment();
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
-                c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
-                fragmentTransaction.e(0, R.anim.exit_to_right);
-                fragmentTransaction.d(R.id.layout, fragment);
-                fragmentTransaction.c(null);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(0, R.anim.exit_to_right);
+                fragmentTransaction.replace(R.id.layout, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
@@ -158,11 +159,11 @@ public class SatisfactionFragment extends Fragment {
                 Fragment fragment = new FeedbackReasonFragment();
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
-                c.k.a.a fragmentTransaction = new c.k.a.a(fragmentManager);
-                fragmentTransaction.e(0, R.anim.exit_to_right);
-                fragmentTransaction.d(R.id.layout, fragment);
-                fragmentTransaction.c(null);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(0, R.anim.exit_to_right);
+                fragmentTransaction.replace(R.id.layout, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
         return v;
