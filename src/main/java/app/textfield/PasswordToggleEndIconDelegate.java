@@ -9,13 +9,11 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
 
-import app.textfield.m;
-
 import com.google.android.material.internal.TextWatcherAdapter;
 import com.google.android.material.textfield.TextInputLayout;
 import com.madbee.mplusetab.R;
 
-public class PasswordToggleEndIconDelegate extends m {
+public class PasswordToggleEndIconDelegate extends EndIconDelegate {
 
     /**
      * Keeps the icon's checked state in step with masking whenever the text is about to change.
@@ -25,7 +23,7 @@ public class PasswordToggleEndIconDelegate extends m {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Checked means the text is not masked.
-                    c_4.setChecked(!isPasswordVisible(PasswordToggleEndIconDelegate.this));
+                    endIconView.setChecked(!isPasswordVisible(PasswordToggleEndIconDelegate.this));
                 }
             };
 
@@ -37,7 +35,7 @@ public class PasswordToggleEndIconDelegate extends m {
                     textInputLayout.setEndIconVisible(true);
                     textInputLayout.setEndIconCheckable(true);
 
-                    c_4.setChecked(!isPasswordVisible(PasswordToggleEndIconDelegate.this));
+                    endIconView.setChecked(!isPasswordVisible(PasswordToggleEndIconDelegate.this));
                     // Removing first means the watcher is registered only once, even if the layout
                     // reports the edit text again.
                     editText.removeTextChangedListener(passwordTextWatcher);
@@ -74,17 +72,17 @@ public class PasswordToggleEndIconDelegate extends m {
     }
 
     @Override
-    public void a() {
-        a_4.setEndIconDrawable(AppCompatResources.getDrawable(b, R.drawable.design_password_eye));
-        a_4.setEndIconContentDescription(
-                a_4
+    public void initialize() {
+        textInputLayout.setEndIconDrawable(AppCompatResources.getDrawable(context, R.drawable.design_password_eye));
+        textInputLayout.setEndIconContentDescription(
+                textInputLayout
                         .getResources()
                         .getText(R.string.password_toggle_content_description));
-        a_4.setEndIconOnClickListener(
+        textInputLayout.setEndIconOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText editText = a_4.getEditText();
+                        EditText editText = textInputLayout.getEditText();
                         if (editText == null) {
                             return;
                         }
@@ -101,13 +99,13 @@ public class PasswordToggleEndIconDelegate extends m {
                         if (selectionEnd >= 0) {
                             editText.setSelection(selectionEnd);
                         }
-                        a_4.refreshEndIconDrawableState();
+                        textInputLayout.refreshEndIconDrawableState();
                     }
                 });
-        a_4.addOnEditTextAttachedListener(editTextAttachListener);
+        textInputLayout.addOnEditTextAttachedListener(editTextAttachListener);
 
-        a_4.addOnEndIconChangedListener(endIconChangeListener);
-        EditText editText = a_4.getEditText();
+        textInputLayout.addOnEndIconChangedListener(endIconChangeListener);
+        EditText editText = textInputLayout.getEditText();
         // The input type is compared for exact equality, so a type that also carries class or flag
         // bits does not match these values.
         if (editText != null
@@ -125,7 +123,7 @@ public class PasswordToggleEndIconDelegate extends m {
      * edit text is attached.
      */
     public static boolean isPasswordVisible(PasswordToggleEndIconDelegate delegate) {
-        EditText editText = delegate.a_4.getEditText();
+        EditText editText = delegate.textInputLayout.getEditText();
         return editText != null
                 && editText.getTransformationMethod() instanceof PasswordTransformationMethod;
     }

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.ListPopupWindow;
 
 import app.theme.overlay.ThemeOverlayHelper;
-import app.textfield.o;
 
 import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.textfield.TextInputLayout;
@@ -59,7 +58,7 @@ public class TextInputAutoCompleteView extends AppCompatAutoCompleteTextView {
         // The popup gets whatever adapter is set at this point; setAdapter keeps it in step
         // afterwards.
         listPopup.setAdapter(getAdapter());
-        listPopup.setOnItemClickListener(new o(this));
+        listPopup.setOnItemClickListener(new ListPopupItemClickListener(this));
         // The attributes are recycled last, after all reads; the TypedArray must not be touched
         // after this.
         attributes.recycle();

@@ -147,7 +147,7 @@ public class TextFieldControlsTest {
     @Test
     public void passwordToggleMasksAndUnmasksKeepingTheCursor() {
         EditText password = passwordInLayout(TextInputLayout.END_ICON_CUSTOM);
-        new PasswordToggleEndIconDelegate(layout).a();
+        new PasswordToggleEndIconDelegate(layout).initialize();
         CheckableImageButton icon = layout.findViewById(R.id.text_input_end_icon);
         assertNotNull(layout.getEndIconDrawable());
         assertEquals("Show password", layout.getEndIconContentDescription().toString());
@@ -172,7 +172,7 @@ public class TextFieldControlsTest {
         EditText password = passwordInLayout(TextInputLayout.END_ICON_PASSWORD_TOGGLE);
         // Only this delegate's listener is to answer the mode change.
         layout.clearOnEndIconChangedListeners();
-        new PasswordToggleEndIconDelegate(layout).a();
+        new PasswordToggleEndIconDelegate(layout).initialize();
         password.setTransformationMethod(null);
 
         layout.setEndIconMode(TextInputLayout.END_ICON_NONE);
@@ -187,7 +187,7 @@ public class TextFieldControlsTest {
         boolean[] clicked = {false};
         layout.setEndIconOnClickListener(v -> clicked[0] = true);
 
-        new ClearTextEndIconDelegate(layout).a();
+        new ClearTextEndIconDelegate(layout).initialize();
         assertNull(layout.getEndIconDrawable());
         assertNull(layout.getEndIconContentDescription());
         layout.findViewById(R.id.text_input_end_icon).performClick();

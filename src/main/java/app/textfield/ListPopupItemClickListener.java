@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * Item click listener of a TextInputAutoCompleteView's list popup: puts the picked item in and
  * closes the popup.
  */
-public class o implements AdapterView.OnItemClickListener {
+public class ListPopupItemClickListener implements AdapterView.OnItemClickListener {
 
     public final TextInputAutoCompleteView autoCompleteView;
 
-    public o(TextInputAutoCompleteView autoCompleteView) {
+    public ListPopupItemClickListener(TextInputAutoCompleteView autoCompleteView) {
         this.autoCompleteView = autoCompleteView;
     }
 
