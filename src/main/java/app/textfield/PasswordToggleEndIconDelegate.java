@@ -23,7 +23,7 @@ public class PasswordToggleEndIconDelegate extends EndIconDelegate {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Checked means the text is not masked.
-                    endIconView.setChecked(!isPasswordVisible(PasswordToggleEndIconDelegate.this));
+                    endIconView.setChecked(!hasPasswordTransformation(PasswordToggleEndIconDelegate.this));
                 }
             };
 
@@ -35,7 +35,7 @@ public class PasswordToggleEndIconDelegate extends EndIconDelegate {
                     textInputLayout.setEndIconVisible(true);
                     textInputLayout.setEndIconCheckable(true);
 
-                    endIconView.setChecked(!isPasswordVisible(PasswordToggleEndIconDelegate.this));
+                    endIconView.setChecked(!hasPasswordTransformation(PasswordToggleEndIconDelegate.this));
                     // Removing first means the watcher is registered only once, even if the layout
                     // reports the edit text again.
                     editText.removeTextChangedListener(passwordTextWatcher);
@@ -91,7 +91,7 @@ public class PasswordToggleEndIconDelegate extends EndIconDelegate {
                         // skipped.
                         int selectionEnd = editText.getSelectionEnd();
                         // A masked field is unmasked, and an unmasked one is masked.
-                        if (isPasswordVisible(PasswordToggleEndIconDelegate.this)) {
+                        if (hasPasswordTransformation(PasswordToggleEndIconDelegate.this)) {
                             editText.setTransformationMethod(null);
                         } else {
                             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -122,7 +122,7 @@ public class PasswordToggleEndIconDelegate extends EndIconDelegate {
      * Returns true when the text is masked by PasswordTransformationMethod. Returns false when no
      * edit text is attached.
      */
-    public static boolean isPasswordVisible(PasswordToggleEndIconDelegate delegate) {
+    public static boolean hasPasswordTransformation(PasswordToggleEndIconDelegate delegate) {
         EditText editText = delegate.textInputLayout.getEditText();
         return editText != null
                 && editText.getTransformationMethod() instanceof PasswordTransformationMethod;
