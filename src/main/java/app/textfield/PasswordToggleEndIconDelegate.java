@@ -49,9 +49,9 @@ public class PasswordToggleEndIconDelegate extends EndIconDelegate {
                 public void onEndIconChanged(
                         @NonNull TextInputLayout textInputLayout, int previousIcon) {
                     EditText editText = textInputLayout.getEditText();
-                    // Acts only when the previous end icon mode was 1: the text is masked again
-                    // and the watcher is dropped.
-                    if (editText != null && previousIcon == 1) {
+                    // Acts only when the previous end icon mode was the password toggle: the text
+                    // is masked again and the watcher is dropped.
+                    if (editText != null && previousIcon == TextInputLayout.END_ICON_PASSWORD_TOGGLE) {
                         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
                         // The watcher removal is posted, so it runs after the current call returns

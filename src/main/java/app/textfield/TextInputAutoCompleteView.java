@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +45,9 @@ public class TextInputAutoCompleteView extends AppCompatAutoCompleteTextView {
         context = getContext();
         TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.MaterialAutoCompleteTextView,
                 R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
-        // Only an explicit integer 0 at index 0 removes the key listener, which stops typed input.
-        // A missing attribute leaves the text editable.
-        if (attributes.hasValue(0) && attributes.getInt(0, 0) == 0) {
+        // Only an explicit android:inputType of none removes the key listener, which stops typed
+        // input. A missing attribute leaves the text editable.
+        if (attributes.hasValue(R.styleable.MaterialAutoCompleteTextView_android_inputType) && attributes.getInt(R.styleable.MaterialAutoCompleteTextView_android_inputType, InputType.TYPE_NULL) == InputType.TYPE_NULL) {
             setKeyListener(null);
         }
         // getSystemService may return null, so showDropDown checks before use.
@@ -54,7 +55,7 @@ public class TextInputAutoCompleteView extends AppCompatAutoCompleteTextView {
         listPopup = new ListPopupWindow(context, null, R.attr.listPopupWindowStyle, 0);
         listPopup.setModal(true);
         listPopup.setAnchorView(this);
-        listPopup.setInputMethodMode(2);
+        listPopup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
         // The popup gets whatever adapter is set at this point; setAdapter keeps it in step
         // afterwards.
         listPopup.setAdapter(getAdapter());
