@@ -143,7 +143,7 @@ public class TextInputAutoCompleteView extends AppCompatAutoCompleteTextView {
             // Final width is max(own width, content width) capped at the spec size. Example: own
             // 200, content 320, limit 300 gives 300. Only AT_MOST specs are adjusted.
             setMeasuredDimension(
-                    Math.min(Math.max(textInputLayoutFullWidth, measuredWidth), (int) MeasureSpec.getSize(widthMeasureSpec)),
+                    Math.min(Math.max(textInputLayoutFullWidth, measuredWidth), MeasureSpec.getSize(widthMeasureSpec)),
                     getMeasuredHeight());
         }
     }

@@ -55,9 +55,9 @@ public class ContactFormFragment extends Fragment {
 
         preferences = requireActivity().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
 
-        submitLayout = (LinearLayout)view.findViewById(R.id.linearLayout_submitFeedback);
-        nameInput = (EditText)view.findViewById(R.id.editText_user_name);
-        numberInput = (EditText)view.findViewById(R.id.editText_user_number);
+        submitLayout = view.findViewById(R.id.linearLayout_submitFeedback);
+        nameInput = view.findViewById(R.id.editText_user_name);
+        numberInput = view.findViewById(R.id.editText_user_number);
 
         submitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,13 +215,11 @@ public class ContactFormFragment extends Fragment {
                             }
                             Intent intent = new Intent(requireActivity(), FeedBackActivity.class);
                             // Start the activity through the fragment's host
-                            Fragment fragment = ContactFormFragment.this;
-                            Object host = fragment.getHost();
                             // Cannot throw here, as a fragment with no activity returned above.
-                            if (host == null) {
-                                throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
+                            if (getHost() == null) {
+                                throw new IllegalStateException("Fragment " + ContactFormFragment.this + " not attached to Activity");
                             }
-                            fragment.startActivity(intent);
+                            startActivity(intent);
                             // The current activity is finished after the new one is started.
                             requireActivity().finish();
 

@@ -34,8 +34,8 @@ public class FeedbackTextFragment extends Fragment {
 
         preferences = requireActivity().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
 
-        submitLayout = (LinearLayout) view.findViewById(R.id.linearLayout_addFeedback);
-        feedbackInput = (EditText) view.findViewById(R.id.editText_write_feedback);
+        submitLayout = view.findViewById(R.id.linearLayout_addFeedback);
+        feedbackInput = view.findViewById(R.id.editText_write_feedback);
 
         submitLayout.setOnClickListener(new View.OnClickListener() {
             @Override

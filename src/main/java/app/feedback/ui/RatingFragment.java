@@ -37,12 +37,12 @@ public class RatingFragment extends Fragment {
         // same file.
         preferences = requireActivity().getSharedPreferences("feedback_session_preference", Context.MODE_PRIVATE);
 
-        statusText = (TextView) view.findViewById(R.id.textView_status);
-        redSmiley = (ImageView) view.findViewById(R.id.imageView_red_smiley);
-        orangeSmiley = (ImageView) view.findViewById(R.id.imageView_orange_smiley);
-        yellowSmiley = (ImageView) view.findViewById(R.id.imageView_yellow_smiley);
-        lightGreenSmiley = (ImageView) view.findViewById(R.id.imageView_light_green_smiley);
-        darkGreenSmiley = (ImageView) view.findViewById(R.id.imageView_dark_green_smiley);
+        statusText = view.findViewById(R.id.textView_status);
+        redSmiley = view.findViewById(R.id.imageView_red_smiley);
+        orangeSmiley = view.findViewById(R.id.imageView_orange_smiley);
+        yellowSmiley = view.findViewById(R.id.imageView_yellow_smiley);
+        lightGreenSmiley = view.findViewById(R.id.imageView_light_green_smiley);
+        darkGreenSmiley = view.findViewById(R.id.imageView_dark_green_smiley);
 
         // The five handlers differ only in the label and which smiley stays visible; keep them in
         // step when editing one.
